@@ -1,0 +1,169 @@
+package com.sybelix.setwallpaper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+import unnamed.AdViewLoader;
+import unnamed.hl;
+import unnamed.vx;
+import unnamed.vz;
+import unnamed.we;
+
+public class MainActivity extends hl {
+    ImageView categoryButton, favButton;
+    private InterstitialAds interstitialAds;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // onResume runs right after onCreate and replaces this instance. Clicks therefore use the
+        // fb_interstitial_2 placement.
+        interstitialAds = new InterstitialAds(this, getString(R.string.fb_interstitial));
+        final RelativeLayout recPro = findViewById(R.id.linearLayout);
+        new AdViewLoader(MainActivity.this, recPro, getString(R.string.ad_medium));
+
+        categoryButton = findViewById(R.id.cartman);
+        categoryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The next screen is started first. show() then displays an interstitial only if
+                // one has loaded; otherwise it does nothing.
+                Intent intent = new Intent(MainActivity.this, WallpaperCategoryActivity.class);                                                                   
+                startActivity(intent);
+                interstitialAds.show();
+            }
+        });
+
+        favButton = findViewById(R.id.fav);
+        favButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, FavActivity.class));
+                interstitialAds.show();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        interstitialAds = new InterstitialAds(this, getString(R.string.fb_interstitial_2));
+    }
+
+    /**
+     * Loads a Facebook interstitial when constructed. If that fails before any Facebook ad was
+     * displayed, it requests a fallback from the ad_inter unit.
+     */
+    public final class InterstitialAds {
+
+        Context context;
+        String placementId;
+        private InterstitialAd fbInterstitial;
+        we adMobInterstitial;
+        /**
+         * fbLoaded means either network has an ad ready. fbReady is set only by the Facebook load,
+         * amReady only by the fallback load.
+         */
+        boolean fbLoaded = false;
+        boolean adRequested = false;
+        boolean fbReady = false;
+        boolean amReady = false;
+        boolean fbShown = false;
+
+        public InterstitialAds(Context context, String placementId) {
+            this.context = context;
+            this.placementId = placementId;
+            Log.e("InterAds", "Constuctor->" + this.context);
+            adRequested = true;
+            fbInterstitial = new InterstitialAd(this.context, this.placementId);
+            fbInterstitial.setAdListener(new InterstitialAdListener() {
+                @Override
+                public void onInterstitialDisplayed(Ad ad) {
+                    fbShown = true;
+                    Log.e("InterAds", "Fb show->" + context);
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
+
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    fbLoaded = false;
+                    Log.e("InterAds", "Fb error->" + context + "->" + adError);
+                    // The fallback is requested only if this instance has not displayed a Facebook
+                    // interstitial.
+                    if (!fbShown) {
+                        adRequested = true;
+                        adMobInterstitial = new we(context);
+                        adMobInterstitial.a(context.getString(R.string.ad_inter));
+                        adMobInterstitial.a(new vx() {
+                            @Override
+                            public void a() {
+                                super.a();
+                                fbLoaded = true;
+                                amReady = true;
+                                Log.e("InterAds", "Am loaded->" + context);
+                            }
+
+                            @Override
+                            public void a(int error) {
+                                super.a(error);
+                                amReady = false;
+                                fbLoaded = false;
+                                Log.e("InterAds", "Am error->" + context + "->" + error);
+                            }
+                        });
+                        vz adRequest = new vz.a().a();
+                        adMobInterstitial.a(adRequest);
+                    }
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    fbLoaded = true;
+                    fbReady = true;
+                    Log.e("InterAds", "Fb loaded->" + context);
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+
+                }
+            });
+            fbInterstitial.loadAd();
+        }
+
+
+        public final void show() {
+            // The Facebook ad takes priority; the fallback shows only when Facebook never loaded.
+            if (fbLoaded) {
+                if (fbReady) {
+                    Log.e("InterAds", "Fb ready show->" + context);
+                    fbInterstitial.show();
+
+                } else if (amReady) {
+                    Log.e("InterAds", "Am ready show->" + context);
+                    adMobInterstitial.a();
+                }
+            }
+        }
+    }
+}

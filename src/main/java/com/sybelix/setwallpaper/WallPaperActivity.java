@@ -1,0 +1,484 @@
+package com.sybelix.setwallpaper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeBannerAd;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.Wallpaper;
+import unnamed.hl;
+import unnamed.kt;
+import unnamed.lh;
+import unnamed.lm;
+import unnamed.lz;
+import unnamed.ma;
+import unnamed.md;
+import unnamed.vx;
+import unnamed.vz;
+import unnamed.wa;
+import unnamed.wb;
+import unnamed.we;
+
+public class WallPaperActivity extends hl
+{
+
+    public final class WallpaperAdapter extends RecyclerView.Adapter<WallpaperViewHolder>
+    {
+        Context context;
+        ArrayList<Wallpaper> items;
+
+        @Override
+        public int getItemCount()
+        {
+            return items.size();
+        }
+
+        @Override
+        public void onBindViewHolder(WallpaperViewHolder holder, final int i)
+        {
+
+            System.out.println("C1=" + items.size());
+            final WallpaperViewHolder item = (WallpaperViewHolder) holder;
+            md.b(context).a(items.get(i).imageUrl).a(item.thumbnail);
+            item.thumbnail.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View view)
+                {
+                    Intent intent = new Intent(context, SetWallActivity.class);
+                    intent.putExtra("id", items.get(i).id);
+                    intent.putExtra("imgUrl", items.get(i).imageUrl);
+                    intent.putExtra("filename", items.get(i).fileName);
+                    intent.putExtra("oofsd", categoryId);
+                    intent.putExtra("Posn", i);
+                    context.startActivity(intent);
+                    // Show an interstitial on every fifth item, preferring the Facebook one
+                    if (i % 5 == 0)
+                    {
+                        InterstitialAds ads = interstitialAds;
+                        if (ads.ready)
+                        {
+                            if (ads.fbLoaded)
+                            {
+                                Log.e("InterAds", "Fb ready show->" + ads.context);
+                                ads.fbInterstitial.show();
+                            }
+                            else if (ads.amLoaded)
+                            {
+                                Log.e("InterAds", "Am ready show->" + ads.context);
+                                ads.adMobInterstitial.a();
+                            }
+                        }
+                    }
+                }
+            });
+        }
+
+        @Override
+        public WallpaperViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+        {
+            View layout = LayoutInflater.from(context).inflate(R.layout.card_wallpaper, parent, false);
+            WallpaperViewHolder mvh = new WallpaperViewHolder(layout);
+            return mvh;
+        }
+
+        public WallpaperAdapter(Context context, ArrayList<Wallpaper> wallpapers)
+        {
+            this.context = context;
+            this.items = wallpapers;
+            interstitialAds = new InterstitialAds(context, context.getString(R.string.ad_mob_add_on_fb_interstitial_id));
+        }
+
+        public final class WallpaperViewHolder extends RecyclerView.ViewHolder
+        {
+            ImageView thumbnail;
+
+            public WallpaperViewHolder(View itemView)
+            {
+                super(itemView);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
+            }
+        }
+    }
+
+    public final class InterstitialAds
+    {
+        we adMobInterstitial;
+        Context context;
+        boolean ready = false;
+        String placementId;
+        boolean loadPending = false;
+        boolean fbLoaded = false;
+        boolean amLoaded = false;
+        InterstitialAd fbInterstitial;
+        boolean fbShown = false;
+
+        public InterstitialAds(Context context, String placementId)
+        {
+            this.context = context;
+            this.placementId = placementId;
+            Log.e("InterAds", "Constuctor->" + this.context);
+            loadPending = true;
+            fbInterstitial = new InterstitialAd(context, placementId);
+            fbInterstitial.setAdListener(new InterstitialAdListener()
+            {
+                @Override
+                public void onInterstitialDisplayed(Ad ad)
+                {
+                    fbShown = true;
+                    Log.e("InterAds", "Fb show->" + context);
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad ad)
+                {
+
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError)
+                {
+                    ready = false;
+                    Log.e("InterAds", "Fb error->" + context + "->" + adError);
+                    // Fall back to an AdMob interstitial when the Facebook one fails
+                    if (fbShown == false)
+                    {
+                        loadPending = true;
+                        adMobInterstitial = new we(context);
+                        adMobInterstitial.a(context.getString(R.string.ad_mob_interstitial));
+                        adMobInterstitial.a(new vx()
+                        {
+                            @Override
+                            public void a(int i)
+                            {
+                                super.a(i);
+                                amLoaded = false;
+                                ready = false;
+                                Log.e("InterAds", "Am error->" + context + "->" + i);
+                            }
+
+                            @Override
+                            public void a()
+                            {
+                                super.a();
+                                ready = true;
+                                amLoaded = true;
+                                Log.e("InterAds", "Am loaded->" + context);
+                            }
+                        });
+                        adMobInterstitial.a(new vz.a().a());
+                    }
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad)
+                {
+                    ready = true;
+                    fbLoaded = true;
+                    Log.e("InterAds", "Fb loaded->" + context);
+                }
+
+                @Override
+                public void onAdClicked(Ad ad)
+                {
+
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad)
+                {
+
+                }
+            });
+            fbInterstitial.loadAd();
+        }
+    }
+    RecyclerView recyclerView;
+    String wallpaperBaseUrl;
+    static String categoryId;
+    ArrayList<Wallpaper> wallpapers;
+    WallPaperActivity.WallpaperAdapter adapter;
+    NativeAdLayout adContainer;
+    String categoryName;
+    int page = 0;
+    boolean hasMore = true;
+    InterstitialAds interstitialAds;
+
+    int lastLoadIndex = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wall_paper);
+        adContainer = findViewById(R.id.adContainer);
+        final NativeBannerAd nativeBannerAd = new NativeBannerAd(this, getString(R.string.ad_mob_add_on_list_fb_id));
+        nativeBannerAd.setAdListener(new NativeAdListener()
+        {
+            @Override
+            public void onMediaDownloaded(Ad ad)
+            {
+
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError)
+            {
+                // Fall back to an AdMob banner when the native banner fails
+                final wb bannerAdView = new wb(WallPaperActivity.this);
+                bannerAdView.setAdUnitId(getString(R.string.ad_mob_banner_id));
+                bannerAdView.setAdSize(wa.a);
+                vz adRequest = new vz.a().a();
+                bannerAdView.a(adRequest);
+                bannerAdView.setAdListener(new vx()
+                {
+                    @Override
+                    public void a()
+                    {
+                        super.a();
+                        adContainer.addView(bannerAdView);
+                    }
+
+                    @Override
+                    public void a(int i)
+                    {
+                        super.a(i);
+                    }
+                });
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad)
+            {
+                if (nativeBannerAd == null || nativeBannerAd != ad)
+                {
+                    return;
+                }
+                // Unregister last ad
+                nativeBannerAd.unregisterView();
+
+                // Create native UI using the ad metadata.
+                adContainer = findViewById(R.id.adContainer);
+                LinearLayout adView = (LinearLayout) LayoutInflater.from(WallPaperActivity.this).inflate(R.layout.native_banner_ad_unit_weather_layout, adContainer, false);
+                adContainer.addView(adView);
+
+                // Add the AdOptionsView
+                RelativeLayout relativeLayout = adView.findViewById(R.id.ad_choices_container);
+                AdOptionsView adOptionsView = new AdOptionsView(WallPaperActivity.this, nativeBannerAd, adContainer);
+                relativeLayout.removeAllViews();
+                relativeLayout.addView(adOptionsView, 0);
+
+                // Create native UI using the ad metadata.
+                TextView nativeAdTitle = adView.findViewById(R.id.nativebannerAdTitle);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.nativebannerAdSubtitle);
+                TextView sponsoredLabel = adView.findViewById(R.id.nativeCardTextViewSponsoredLabel);
+                AdIconView nativeAdIcon = adView.findViewById(R.id.nativeBannerAdIcon);
+                Button nativeAdCallToAction = adView.findViewById(R.id.nativeBannerAdCta);
+                nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
+                nativeAdCallToAction.setVisibility(
+                        nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+                nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+                sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
+
+                // Register the Title and CTA button to listen for clicks.
+                List<View> clickableViews = new ArrayList<>();
+                clickableViews.add(nativeAdTitle);
+                clickableViews.add(nativeAdCallToAction);
+                nativeBannerAd.registerViewForInteraction(adView, nativeAdIcon, clickableViews);
+            }
+
+            @Override
+            public void onAdClicked(Ad ad)
+            {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad)
+            {
+
+            }
+        });
+
+        // Request an ad
+        nativeBannerAd.loadAd();
+        categoryName = getIntent().getStringExtra("name");
+        categoryId = getIntent().getStringExtra("id");
+        g().a().a(categoryName);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        wallpapers = new ArrayList<>();
+        adapter = new WallpaperAdapter(this, wallpapers);
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(scrollListener);
+
+        loadWallpapers();
+    }
+
+    private void loadWallpapers()
+    {
+        String url = "http://wallpapers.example/service/wallpaperList/format/json";
+        lz request = new lz(url, new lh.b()
+        {
+            @Override
+            public void a(Object result)
+            {
+                String response = (String) result;
+                if (response != null)
+                {
+                    Log.e("WallPaperActivity", "Response Success:" + response);
+                    try
+                    {
+                        JSONObject jsonObject = new JSONObject(response);
+                        if (jsonObject.has("status"))
+                        {
+                            String status = jsonObject.getString("status");
+                            if (status.equals("1"))
+                            {
+                                if (jsonObject.has("WALLPAPER_URL"))
+                                {
+                                    wallpaperBaseUrl = jsonObject.getString("WALLPAPER_URL");
+                                    if (jsonObject.has("data"))
+                                    {
+                                        JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                        for (int i = 0; i < jsonArray.length(); i++)
+                                        {
+                                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                                            if (jsonObject2.has("w_id") && jsonObject2.has("wallpaper"))
+                                            {
+                                                String id = jsonObject2.getString("w_id");
+                                                String wallPaper = jsonObject2.getString("wallpaper");
+                                                String imgUrl = wallpaperBaseUrl + wallPaper;
+                                                Log.e("WallPaperActivity", "Insert Successfully" + imgUrl);
+                                                wallpapers.add(new Wallpaper(id, wallPaper, imgUrl));
+                                            }
+                                        }
+                                        adapter.notifyDataSetChanged();
+                                    }
+                                }
+                            }
+                            else
+                            {
+                                Toast.makeText(WallPaperActivity.this, "No More WallPaper", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }
+                    catch (JSONException e)
+                    {
+                        e.printStackTrace();
+                    }
+
+
+                }
+            }
+        }, new lh.a()
+        {
+            @Override
+            public void a(lm volleyError)
+            {
+                Log.e("WallPaperActivity", "Response Error:" + volleyError.getMessage());
+            }
+        })
+        {
+            @Override
+            protected Map<String, String> e() throws kt
+            {
+                Map<String, String> params = new HashMap<String, String>();
+
+                params.put("wallcat_id", categoryId);
+                params.put("offset", String.valueOf(page));
+                return params;
+            }
+
+            @Override
+            public Map<String, String> c() throws kt
+            {
+                Map<String, String> headers = new HashMap<String, String>();
+                String tempCreds = "API_USER:API_PASSWORD";
+                String base64EncodedCredentials = "Basic " + Base64.encodeToString(tempCreds.getBytes(), Base64.NO_WRAP);
+                headers.put("Authorization", base64EncodedCredentials);
+                return headers;
+            }
+        };
+
+        ma.a(this).a(request);
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        interstitialAds = new InterstitialAds(this, getString(R.string.ad_mob_add_on_fb_interstitial_id));
+    }
+
+    // Loads the next page once the last item becomes visible
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener()
+    {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState)
+        {
+            super.onScrollStateChanged(recyclerView, newState);
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy)
+        {
+            super.onScrolled(recyclerView, dx, dy);
+            if (recyclerView.getAdapter().getItemCount() != 0)
+            {
+                int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1)
+                {
+                    if (lastLoadIndex != lastVisibleItemPosition)
+                    {
+                        lastLoadIndex = lastVisibleItemPosition;
+                        Log.e("WallPaperActivity", "LoadMore");
+                        Log.e("WallPaperActivity", "Load Index" + lastLoadIndex);
+                        if (hasMore)
+                        {
+                            Log.e("WallPaperActivity", "Load More Data");
+                            page++;
+                            loadWallpapers();
+                        }
+                        else
+                            Toast.makeText(WallPaperActivity.this, "No More Wallpaper", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        }
+    };
+}
