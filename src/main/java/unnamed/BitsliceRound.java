@@ -25,7 +25,7 @@ final class BitsliceRound
      * Both byte arrays are ignored; all inputs and outputs live in the state.
      */
     @Override
-    public final void processBlock(final byte[] input, final byte[] output) {
+    public final void process(final byte[] input, final byte[] output) {
         state.w83 = state.w81 ^ state.w83;
         state.w83 = state.w164 & ~state.w83;
         state.w83 = state.w140 ^ state.w83;

@@ -24,7 +24,7 @@ final class BitslicedPermutation implements BlockTransform {
      * which value every later reader sees.
      */
     @Override
-    public final void permute(byte[] clear, byte[] cipher) {
+    public final void process(byte[] clear, byte[] cipher) {
         // The alias points at the shared object, not a copy. Every write lands on the state
         // immediately, so nothing is rolled back if the method stops partway.
         CipherState st = state;

@@ -2,12 +2,12 @@ package com.sybelix.setwallpaper;
 
 import android.os.Bundle;
 
-import unnamed.hl;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Screen showing the exit_dialog layout; Back closes it.
  */
-public class ExitActivity extends hl{
+public class ExitActivity extends AppCompatActivity{
 	 @Override
 	    protected void onCreate(Bundle savedInstanceState) {
 	        super.onCreate(savedInstanceState);

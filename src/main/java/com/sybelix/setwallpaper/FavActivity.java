@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,20 +25,19 @@ import com.facebook.ads.NativeBannerAd;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AdMobListener;
+import unnamed.AdRequest;
+import unnamed.AdSize;
+import unnamed.BannerAdView;
 import unnamed.DatabaseHelper;
 import unnamed.Wallpaper;
 import unnamed.WallpaperAdapter;
-import unnamed.hl;
-import unnamed.vx;
-import unnamed.vz;
-import unnamed.wa;
-import unnamed.wb;
 
 /**
  * Shows the wallpapers stored in WALLTABLE as a two-column grid. When none are stored, it shows an
  * empty message and a button that opens the category screen.
  */
-public class FavActivity extends hl {
+public class FavActivity extends AppCompatActivity {
     ArrayList<Wallpaper> items;
     WallpaperAdapter adapter;
     RecyclerView recyclerView;
@@ -64,23 +64,23 @@ public class FavActivity extends hl {
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                final wb bannerAdView = new wb(FavActivity.this);
+                final BannerAdView bannerAdView = new BannerAdView(FavActivity.this);
                 bannerAdView.setAdUnitId(getString(R.string.ad_banner));
-                bannerAdView.setAdSize(wa.a);
-                vz adRequest = new vz.a().a();
-                bannerAdView.a(adRequest);
-                bannerAdView.setAdListener(new vx() {
+                bannerAdView.setAdSize(AdSize.BANNER);
+                AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+                bannerAdView.loadAd(adRequest);
+                bannerAdView.setAdListener(new AdMobListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         // The fallback banner is added to the container only when its load
                         // callback fires; a failed load adds nothing.
                         adContainer.addView(bannerAdView);
                     }
 
                     @Override
-                    public void a(int error) {
-                        super.a(error);
+                    public void onAdFailedToLoad(int error) {
+                        super.onAdFailedToLoad(error);
                     }
                 });
             }

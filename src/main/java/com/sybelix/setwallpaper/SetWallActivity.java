@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,14 +25,13 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.IOException;
 import java.util.List;
 
 import unnamed.DatabaseHelper;
-import unnamed.cz;
-import unnamed.epz;
-import unnamed.eqd;
 
 public class SetWallActivity extends Activity {
     static int pageIndex = 1;
@@ -139,19 +139,19 @@ public class SetWallActivity extends Activity {
         });
 
         // Load the wallpaper image into the view
-        epz imageLoader = epz.a();
-        eqd request;
+        Picasso imageLoader = Picasso.with(this);
+        RequestCreator request;
         // A null URL still makes a request, with a null Uri. A blank or whitespace-only URL throws
         // here and ends onCreate.
         if (imageUrl == null) {
-            request = new eqd(imageLoader, null);
+            request = imageLoader.load((Uri) null);
         } else {
             if (imageUrl.trim().length() == 0) {
                 throw new IllegalArgumentException("Path must not be empty.");
             }
-            request = new eqd(imageLoader, Uri.parse(imageUrl));
+            request = imageLoader.load(Uri.parse(imageUrl));
         }
-        request.a(wallpaperView, null);
+        request.into(wallpaperView, null);
         wallpaperView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,8 +201,8 @@ public class SetWallActivity extends Activity {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
-                    if (cz.a((Context) SetWallActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                            cz.a((Context) SetWallActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission((Context) SetWallActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission((Context) SetWallActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                     }
                 }

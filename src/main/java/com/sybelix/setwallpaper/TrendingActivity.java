@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -21,6 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -39,17 +46,11 @@ import unnamed.AdMobListener;
 import unnamed.AdRequest;
 import unnamed.AppAdapter;
 import unnamed.AppItem;
-import unnamed.AuthFailureError;
 import unnamed.BannerHelper;
-import unnamed.BaseActivity;
 import unnamed.NativeAdHelper;
 import unnamed.RequestManager;
-import unnamed.RequestQueue;
-import unnamed.Response;
-import unnamed.StringRequest;
-import unnamed.VolleyError;
 
-public class TrendingActivity extends BaseActivity {
+public class TrendingActivity extends AppCompatActivity {
     SharedPreferences prefs;
     public static final String TAG = TrendingActivity.class.getName();
     RecyclerView recyclerView;
@@ -78,7 +79,7 @@ public class TrendingActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         requestQueue = RequestManager.getInstance(this);
-        appListRequest = new StringRequest(appUrl, new Response.Listener<String>() {
+        appListRequest = new StringRequest(Request.Method.POST, appUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -344,7 +345,7 @@ public class TrendingActivity extends BaseActivity {
                             }
 
                         });
-                        adMobInterstitial.loadAd(new AdRequest.Builder().build());
+                        adMobInterstitial.loadAd(new AdRequest.AdRequestBuilder().build());
                     }
                 }
 

@@ -3,6 +3,7 @@ package com.sybelix.setwallpaper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -37,24 +44,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AdMobInterstitial;
+import unnamed.AdMobListener;
+import unnamed.AdRequest;
+import unnamed.AdSize;
+import unnamed.BannerAdView;
+import unnamed.RequestManager;
 import unnamed.Wallpaper;
-import unnamed.hl;
-import unnamed.kt;
-import unnamed.lh;
-import unnamed.lm;
-import unnamed.lz;
-import unnamed.ma;
-import unnamed.md;
-import unnamed.vx;
-import unnamed.vz;
-import unnamed.wa;
-import unnamed.wb;
-import unnamed.we;
 
-public class WallPaperActivity extends hl
+public class WallPaperActivity extends AppCompatActivity
 {
 
-    public final class WallpaperAdapter extends RecyclerView.Adapter<WallpaperViewHolder>
+    public final class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.WallpaperViewHolder>
     {
         Context context;
         ArrayList<Wallpaper> items;
@@ -71,7 +72,7 @@ public class WallPaperActivity extends hl
 
             System.out.println("C1=" + items.size());
             final WallpaperViewHolder item = (WallpaperViewHolder) holder;
-            md.b(context).a(items.get(i).imageUrl).a(item.thumbnail);
+            Glide.with(context).load(items.get(i).imageUrl).into(item.thumbnail);
             item.thumbnail.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -98,7 +99,7 @@ public class WallPaperActivity extends hl
                             else if (ads.amLoaded)
                             {
                                 Log.e("InterAds", "Am ready show->" + ads.context);
-                                ads.adMobInterstitial.a();
+                                ads.adMobInterstitial.show();
                             }
                         }
                     }
@@ -135,7 +136,7 @@ public class WallPaperActivity extends hl
 
     public final class InterstitialAds
     {
-        we adMobInterstitial;
+        AdMobInterstitial adMobInterstitial;
         Context context;
         boolean ready = false;
         String placementId;
@@ -176,29 +177,29 @@ public class WallPaperActivity extends hl
                     if (fbShown == false)
                     {
                         loadPending = true;
-                        adMobInterstitial = new we(context);
-                        adMobInterstitial.a(context.getString(R.string.ad_mob_interstitial));
-                        adMobInterstitial.a(new vx()
+                        adMobInterstitial = new AdMobInterstitial(context);
+                        adMobInterstitial.setAdUnitId(context.getString(R.string.ad_mob_interstitial));
+                        adMobInterstitial.setAdListener(new AdMobListener()
                         {
                             @Override
-                            public void a(int i)
+                            public void onAdFailedToLoad(int i)
                             {
-                                super.a(i);
+                                super.onAdFailedToLoad(i);
                                 amLoaded = false;
                                 ready = false;
                                 Log.e("InterAds", "Am error->" + context + "->" + i);
                             }
 
                             @Override
-                            public void a()
+                            public void onAdLoaded()
                             {
-                                super.a();
+                                super.onAdLoaded();
                                 ready = true;
                                 amLoaded = true;
                                 Log.e("InterAds", "Am loaded->" + context);
                             }
                         });
-                        adMobInterstitial.a(new vz.a().a());
+                        adMobInterstitial.loadAd(new AdRequest.AdRequestBuilder().build());
                     }
                 }
 
@@ -257,24 +258,24 @@ public class WallPaperActivity extends hl
             public void onError(Ad ad, AdError adError)
             {
                 // Fall back to an AdMob banner when the native banner fails
-                final wb bannerAdView = new wb(WallPaperActivity.this);
+                final BannerAdView bannerAdView = new BannerAdView(WallPaperActivity.this);
                 bannerAdView.setAdUnitId(getString(R.string.ad_mob_banner_id));
-                bannerAdView.setAdSize(wa.a);
-                vz adRequest = new vz.a().a();
-                bannerAdView.a(adRequest);
-                bannerAdView.setAdListener(new vx()
+                bannerAdView.setAdSize(AdSize.BANNER);
+                AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+                bannerAdView.loadAd(adRequest);
+                bannerAdView.setAdListener(new AdMobListener()
                 {
                     @Override
-                    public void a()
+                    public void onAdLoaded()
                     {
-                        super.a();
+                        super.onAdLoaded();
                         adContainer.addView(bannerAdView);
                     }
 
                     @Override
-                    public void a(int i)
+                    public void onAdFailedToLoad(int i)
                     {
-                        super.a(i);
+                        super.onAdFailedToLoad(i);
                     }
                 });
             }
@@ -337,7 +338,7 @@ public class WallPaperActivity extends hl
         nativeBannerAd.loadAd();
         categoryName = getIntent().getStringExtra("name");
         categoryId = getIntent().getStringExtra("id");
-        g().a().a(categoryName);
+        getSupportActionBar().setTitle(categoryName);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -352,12 +353,11 @@ public class WallPaperActivity extends hl
     private void loadWallpapers()
     {
         String url = "http://wallpapers.example/service/wallpaperList/format/json";
-        lz request = new lz(url, new lh.b()
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {
             @Override
-            public void a(Object result)
+            public void onResponse(String response)
             {
-                String response = (String) result;
                 if (response != null)
                 {
                     Log.e("WallPaperActivity", "Response Success:" + response);
@@ -405,17 +405,17 @@ public class WallPaperActivity extends hl
 
                 }
             }
-        }, new lh.a()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(lm volleyError)
+            public void onErrorResponse(VolleyError volleyError)
             {
                 Log.e("WallPaperActivity", "Response Error:" + volleyError.getMessage());
             }
         })
         {
             @Override
-            protected Map<String, String> e() throws kt
+            protected Map<String, String> getParams() throws AuthFailureError
             {
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -425,7 +425,7 @@ public class WallPaperActivity extends hl
             }
 
             @Override
-            public Map<String, String> c() throws kt
+            public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<String, String>();
                 String tempCreds = "API_USER:API_PASSWORD";
@@ -435,7 +435,7 @@ public class WallPaperActivity extends hl
             }
         };
 
-        ma.a(this).a(request);
+        RequestManager.getInstance(this).add(request);
     }
 
     @Override

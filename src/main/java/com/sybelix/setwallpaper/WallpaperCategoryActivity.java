@@ -3,6 +3,7 @@ package com.sybelix.setwallpaper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -16,6 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -39,21 +45,15 @@ import unnamed.AdMobInterstitial;
 import unnamed.AdMobListener;
 import unnamed.AdRequest;
 import unnamed.AdSize;
-import unnamed.AuthFailureError;
 import unnamed.BannerAdView;
-import unnamed.BaseActivity;
-import unnamed.ImageLoader;
 import unnamed.RequestManager;
-import unnamed.Response;
-import unnamed.StringRequest;
-import unnamed.VolleyError;
 import unnamed.WallpaperCategory;
 
 /**
  * Lists wallpaper categories fetched from the web service. It shows a native banner ad, falling
  * back to an AdMob banner, and may show an interstitial when a category is tapped.
  */
-public class WallpaperCategoryActivity extends BaseActivity {
+public class WallpaperCategoryActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     CategoryAdapter categoryAdapter;
     ArrayList<WallpaperCategory> categories;
@@ -156,7 +156,7 @@ public class WallpaperCategoryActivity extends BaseActivity {
         bannerAd.setAdListener(nativeAdListener);
         bannerAd.loadAd();
 
-        getActionBarHelper().getActionBar().setTitle("Wallpaper");
+        getSupportActionBar().setTitle("Wallpaper");
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -353,7 +353,7 @@ public class WallpaperCategoryActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) viewHolder;
             categoryViewHolder.titleView.setText(items.get(i).name);
-            ImageLoader.with(context).load(items.get(i).imageUrl).into(categoryViewHolder.thumbnail);
+            Glide.with(context).load(items.get(i).imageUrl).into(categoryViewHolder.thumbnail);
             categoryViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.facebook.ads.Ad;
@@ -14,13 +15,12 @@ import com.facebook.ads.InterstitialAdListener;
 import unnamed.AdMobInterstitial;
 import unnamed.AdMobListener;
 import unnamed.AdRequest;
-import unnamed.BaseActivity;
 
 /**
  * Shows the splash screen for five seconds while an interstitial loads, then opens StartActivity
  * and shows the ad if one is ready.
  */
-public class splashactivity extends BaseActivity {
+public class splashactivity extends AppCompatActivity {
 
     private SplashInterstitialAds interstitialAds;
 

@@ -3,6 +3,7 @@ package com.sybelix.setwallpaper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,13 +14,12 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import unnamed.AdViewLoader;
-import unnamed.hl;
-import unnamed.vx;
-import unnamed.vz;
-import unnamed.we;
+import unnamed.AdMobInterstitial;
+import unnamed.AdMobListener;
+import unnamed.AdRequest;
+import unnamed.BannerHelper;
 
-public class MainActivity extends hl {
+public class StartActivity extends AppCompatActivity {
     ImageView categoryButton, favButton;
     private InterstitialAds interstitialAds;
     @Override
@@ -31,7 +31,7 @@ public class MainActivity extends hl {
         // fb_interstitial_2 placement.
         interstitialAds = new InterstitialAds(this, getString(R.string.fb_interstitial));
         final RelativeLayout recPro = findViewById(R.id.linearLayout);
-        new AdViewLoader(MainActivity.this, recPro, getString(R.string.ad_medium));
+        new BannerHelper(StartActivity.this, recPro, getString(R.string.ad_medium));
 
         categoryButton = findViewById(R.id.cartman);
         categoryButton.setOnClickListener(new View.OnClickListener() {
@@ -39,7 +39,7 @@ public class MainActivity extends hl {
             public void onClick(View v) {
                 // The next screen is started first. show() then displays an interstitial only if
                 // one has loaded; otherwise it does nothing.
-                Intent intent = new Intent(MainActivity.this, WallpaperCategoryActivity.class);                                                                   
+                Intent intent = new Intent(StartActivity.this, WallpaperCategoryActivity.class);                                                                   
                 startActivity(intent);
                 interstitialAds.show();
             }
@@ -49,10 +49,16 @@ public class MainActivity extends hl {
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, FavActivity.class));
+                startActivity(new Intent(StartActivity.this, FavActivity.class));
                 interstitialAds.show();
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(StartActivity.this, TrendingActivity.class));
+        finish();
     }
 
     @Override
@@ -70,7 +76,7 @@ public class MainActivity extends hl {
         Context context;
         String placementId;
         private InterstitialAd fbInterstitial;
-        we adMobInterstitial;
+        AdMobInterstitial adMobInterstitial;
         /**
          * fbLoaded means either network has an ad ready. fbReady is set only by the Facebook load,
          * amReady only by the fallback load.
@@ -107,27 +113,27 @@ public class MainActivity extends hl {
                     // interstitial.
                     if (!fbShown) {
                         adRequested = true;
-                        adMobInterstitial = new we(context);
-                        adMobInterstitial.a(context.getString(R.string.ad_inter));
-                        adMobInterstitial.a(new vx() {
+                        adMobInterstitial = new AdMobInterstitial(context);
+                        adMobInterstitial.setAdUnitId(context.getString(R.string.ad_inter));
+                        adMobInterstitial.setAdListener(new AdMobListener() {
                             @Override
-                            public void a() {
-                                super.a();
+                            public void onAdLoaded() {
+                                super.onAdLoaded();
                                 fbLoaded = true;
                                 amReady = true;
                                 Log.e("InterAds", "Am loaded->" + context);
                             }
 
                             @Override
-                            public void a(int error) {
-                                super.a(error);
+                            public void onAdFailedToLoad(int error) {
+                                super.onAdFailedToLoad(error);
                                 amReady = false;
                                 fbLoaded = false;
                                 Log.e("InterAds", "Am error->" + context + "->" + error);
                             }
                         });
-                        vz adRequest = new vz.a().a();
-                        adMobInterstitial.a(adRequest);
+                        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+                        adMobInterstitial.loadAd(adRequest);
                     }
                 }
 
@@ -161,7 +167,7 @@ public class MainActivity extends hl {
 
                 } else if (amReady) {
                     Log.e("InterAds", "Am ready show->" + context);
-                    adMobInterstitial.a();
+                    adMobInterstitial.show();
                 }
             }
         }

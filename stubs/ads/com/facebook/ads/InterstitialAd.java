@@ -1,0 +1,33 @@
+// Stand-in for the Facebook Audience Network SDK: a full-screen ad. Like a network with no ad to
+// give, loadAd answers onError later, on the main looper; show has nothing to show.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+
+    public boolean show() {
+        return false;
+    }
+}
