@@ -124,7 +124,7 @@ public class SetWallActivityTest {
     }
 
     @Test
-    public void favouriteButtonAddsAndRemovesTheWallpaper() {
+    public void favouriteButtonAddsRemovesAndReaddsOnlyThisWallpaper() {
         SetWallActivity activity = open("101", "nature-01.png");
         assertEquals(R.mipmap.not_fav_icon, shadowOf(activity.favButton.getBackground()).getCreatedFromResId());
 
@@ -137,6 +137,13 @@ public class SetWallActivityTest {
         assertEquals("Remove From Favourite", ShadowToast.getTextOfLatestToast());
         assertEquals(R.mipmap.not_fav_icon, shadowOf(activity.favButton.getBackground()).getCreatedFromResId());
         assertEquals(0, favourites(activity, "101"));
+
+        activity.favButton.performClick();
+        assertEquals(1, favourites(activity, "101"));
+        SetWallActivity other = open("102", "nature-02.png");
+        assertEquals(R.mipmap.not_fav_icon, shadowOf(other.favButton.getBackground()).getCreatedFromResId());
+        assertEquals(R.mipmap.fav_icon,
+                shadowOf(open("101", "nature-01.png").favButton.getBackground()).getCreatedFromResId());
     }
 
     private static int favourites(SetWallActivity activity, String id) {
