@@ -753,9 +753,7 @@ final class BitsliceSbox implements BlockTransform {
         state.w153 = state.w89 ^ state.w153;
         state.w88 = state.w88 ^ state.w40;
         state.w110 = state.w88 ^ state.w110;
-        // Unlike the neighbouring w37 steps, the mask is inverted here, so w113 keeps only bits
-        // where w37 is clear.
-        state.w113 = state.w113 & ~state.w37;
+        state.w113 = state.w37 & ~state.w113;
         state.w113 = state.w133 ^ state.w113;
         state.w130 = state.w113 & ~state.w130;
         state.w130 = state.w140 ^ state.w130;

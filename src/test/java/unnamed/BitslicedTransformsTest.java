@@ -60,6 +60,18 @@ public class BitslicedTransformsTest {
         }
     }
 
+    /**
+     * w113 enters BitsliceSbox only at a w37 step, which, like every w37 step, masks by w37: with
+     * every other word zero, w37 is zero there too, and nothing comes out.
+     */
+    @Test
+    public void sboxMasksW113ByW37() throws Exception {
+        CipherState state = new CipherState();
+        state.w113 = -1;
+        transform(BitsliceSbox.class, state).process(null, null);
+        assertArrayEquals(new long[WORDS.length], words(state));
+    }
+
     /** Through the (CipherState, byte) constructor, or the private one where a class has no other. */
     private static BlockTransform transform(Class<?> type, CipherState state) throws Exception {
         for (Constructor<?> constructor : type.getDeclaredConstructors()) {
