@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -76,8 +77,12 @@ public class SetWallActivity extends Activity {
                 System.out.println("BMP="+b);
 
                 // Each share stores a new image titled "Design" in the MediaStore. insertImage
-                // returns null if storing fails, and Uri.parse would then throw.
+                // returns null if storing fails, as it does without the storage permission.
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), b, "Design", null);
+                if (path == null) {
+                    Toast.makeText(SetWallActivity.this, "Share Failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri screenshotUri = Uri.parse(path);
 
                 intent.setType("image/*");
@@ -88,9 +93,10 @@ public class SetWallActivity extends Activity {
         });
 
         // A wallpaper is a favourite when its id is stored in WALLTABLE
-        isFavourite = dbHelper.getWritableDatabase()
-                .rawQuery("SELECT * FROM WALLTABLE WHERE RWID = ?", new String[]{String.valueOf(wallId)})
-                .getCount() != 0;
+        Cursor favourite = dbHelper.getWritableDatabase()
+                .rawQuery("SELECT * FROM WALLTABLE WHERE RWID = ?", new String[]{String.valueOf(wallId)});
+        isFavourite = favourite.getCount() != 0;
+        favourite.close();
         // The icon reflects the stored state at open. Later clicks keep it in step with
         // isFavourite.
         if (isFavourite) {
@@ -178,18 +184,21 @@ public class SetWallActivity extends Activity {
                 setWallButton.setVisibility(View.INVISIBLE);
                 WallpaperManager myWallpaperManager = WallpaperManager
                         .getInstance(getApplicationContext());
+                String result = "Set Wallpaper Failed";
                 try {
+                    // The view has no drawable until the image has loaded.
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) wallpaperView.getDrawable();
-                    Bitmap bitmap = bitmapDrawable.getBitmap();
-                    if (bitmap != null)
+                    Bitmap bitmap = bitmapDrawable == null ? null : bitmapDrawable.getBitmap();
+                    if (bitmap != null) {
                         myWallpaperManager.setBitmap(bitmap);
+                        result = "Set Wallpaper Successfully";
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The toast appears whenever nothing is thrown, including when the bitmap is null
-                // or setBitmap failed with an IOException.
+                // The toast tells whether the wallpaper was set.
                 setWallButton.setVisibility(View.VISIBLE);
-                Toast.makeText(SetWallActivity.this, "Set Wallpaper Successfully",
+                Toast.makeText(SetWallActivity.this, result,
                         Toast.LENGTH_SHORT).show();
             }
         });

@@ -2,6 +2,7 @@ package com.sybelix.setwallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.WallpaperManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -74,7 +76,24 @@ public class SetWallActivityTest {
         assertTrue(media.file.length() > 0);
     }
 
-    /** The host's MediaStore, which Robolectric lacks: keeps one picture in a file. */
+    /** Set before the image has loaded, and share without the storage permission, fail and say so. */
+    @Test
+    public void setBeforeTheImageLoadsAndShareWithoutStorageFail() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent().putExtra("id", "105").putExtra("filename", "nature-05.png")
+                .putExtra("imgUrl", "http://wallpapers.example/images/nature-05.png");
+        SetWallActivity activity = Robolectric.buildActivity(SetWallActivity.class, intent).setup().get();
+
+        activity.setWallButton.performClick();
+        assertEquals("Set Wallpaper Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        activity.shareButton.performClick();
+        assertEquals("Share Failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The host's MediaStore, which Robolectric lacks: keeps one picture in a file, given the storage permission. */
     public static final class MediaProvider extends ContentProvider {
         Uri picture;
         ContentValues values;
@@ -82,6 +101,10 @@ public class SetWallActivityTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                return null;
+            }
             this.values = new ContentValues(values);
             picture = Uri.withAppendedPath(uri, "1");
             return picture;
