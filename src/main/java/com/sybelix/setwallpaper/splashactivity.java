@@ -23,6 +23,7 @@ import unnamed.AdRequest;
 public class splashactivity extends AppCompatActivity {
 
     private SplashInterstitialAds interstitialAds;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,9 +31,9 @@ public class splashactivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         interstitialAds = new SplashInterstitialAds(splashactivity.this, getString(R.string.fb_interstitialid));
-        // Runs on the main thread after 5000 ms. An ad that has not loaded by then is not shown
-        // from here.
-        new Handler().postDelayed(new Runnable() {
+        // Runs on the main thread after 5000 ms, unless the splash is destroyed first. An ad that
+        // has not loaded by then is not shown from here.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent main = new Intent(splashactivity.this, StartActivity.class);
@@ -52,6 +53,12 @@ public class splashactivity extends AppCompatActivity {
                 finish();
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.sybelix.setwallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -28,5 +30,16 @@ public class SplashActivityTest {
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void backWithinFiveSecondsOpensNothing() {
+        ActivityController<splashactivity> controller = Robolectric.buildActivity(splashactivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
