@@ -352,7 +352,7 @@ public class WallPaperActivity extends AppCompatActivity
 
     private void loadWallpapers()
     {
-        String url = "http://wallpapers.example/service/wallpaperList/format/json";
+        String url = "https://wallpapers.example/service/wallpaperList/format/json";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {
             @Override

@@ -39,7 +39,7 @@ public class WallPaperActivityTest {
         for (int i = 0; i < 14; i++) {
             Wallpaper wallpaper = activity.wallpapers.get(i);
             assertEquals(String.valueOf(101 + i), wallpaper.id);
-            assertEquals(String.format("http://wallpapers.example/images/nature-%02d.png", i + 1), wallpaper.imageUrl);
+            assertEquals(String.format("https://wallpapers.example/images/nature-%02d.png", i + 1), wallpaper.imageUrl);
         }
         grid.scrollBy(0, 100000);
         Looping.until(() -> "No More WallPaper".equals(ShadowToast.getTextOfLatestToast()));
@@ -52,7 +52,7 @@ public class WallPaperActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(SetWallActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("114", opened.getStringExtra("id"));
-        assertEquals("http://wallpapers.example/images/nature-14.png", opened.getStringExtra("imgUrl"));
+        assertEquals("https://wallpapers.example/images/nature-14.png", opened.getStringExtra("imgUrl"));
         assertEquals("nature-14.png", opened.getStringExtra("filename"));
     }
 
