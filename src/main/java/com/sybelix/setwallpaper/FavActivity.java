@@ -177,6 +177,8 @@ public class FavActivity extends AppCompatActivity {
             }
 
         }
+        cursor.close();
+        dbHelper.close();
         // An empty table shows the add button and message instead of the grid.
         if (items.size() == 0) {
             addButton.setVisibility(View.VISIBLE);

@@ -257,7 +257,7 @@ public class TrendingActivity extends AppCompatActivity {
                     startActivity(intent);
                     interstitial.showIfReady();
                     finish();
-
+                    dialog.dismiss();
                 }
             });
             btnNo.setOnClickListener(new View.OnClickListener() {
