@@ -155,7 +155,7 @@ public class TrendingActivity extends AppCompatActivity {
     public void onBackPressed() {
         // This is assigned here, before the dialog exists, because the review button's listener
         // writes through the same prefs.
-        prefs = getSharedPreferences("notes", 0);
+        prefs = getSharedPreferences("notes", MODE_PRIVATE);
         // Set once the user has gone to the store page to leave a review
         isReviewed = prefs.getBoolean("appLaunchCountt", false);
 
