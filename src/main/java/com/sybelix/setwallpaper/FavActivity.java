@@ -93,7 +93,7 @@ public class FavActivity extends AppCompatActivity {
                 }
                 // Inflate Native Banner Ad into Container
                 nativeAd.unregisterView();
-                adContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+                adContainer = findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(FavActivity.this);
                 // Inflated with attachToRoot false and then added explicitly, so the ad view is
                 // added to the container exactly once.
@@ -109,8 +109,8 @@ public class FavActivity extends AppCompatActivity {
                 // Create native UI using the ad metadata.
                 TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
                 TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
-                TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-                AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
+                TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+                AdIconView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
                 Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                 // Set the Text.

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -54,14 +53,14 @@ public class SetWallActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dbHelper = new DatabaseHelper(this);
-        wallpaperView = (ImageView) findViewById(R.id.imageView);
+        wallpaperView = findViewById(R.id.imageView);
         // Extras come from the launching screen. Any of them may be null if absent.
         wallId = getIntent().getStringExtra("id");
         imageUrl = getIntent().getStringExtra("imgUrl");
         fileName = getIntent().getStringExtra("filename");
-        setWallButton = (ImageView) findViewById(R.id.setwallbutton);
-        favButton = (ImageView) findViewById(R.id.favouritebutton);
-        shareButton = (ImageView) findViewById(R.id.sharebutton);
+        setWallButton = findViewById(R.id.setwallbutton);
+        favButton = findViewById(R.id.favouritebutton);
+        shareButton = findViewById(R.id.sharebutton);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +135,7 @@ public class SetWallActivity extends Activity {
                         Log.e("DATABASEHELPER", "Insert In Fav Successfully :" + fileName);
                         isInserted = true;
                     }
-                    if (isInserted == true) {
+                    if (isInserted) {
                         favButton.setBackgroundResource(R.mipmap.fav_icon);
                         isFavourite = true;
                         Toast.makeText(SetWallActivity.this, "Add In Favourite",
@@ -212,8 +211,8 @@ public class SetWallActivity extends Activity {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
-                    if (ContextCompat.checkSelfPermission((Context) SetWallActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                            ContextCompat.checkSelfPermission((Context) SetWallActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(SetWallActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(SetWallActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                     }
                 }

@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -68,7 +67,7 @@ public class TrendingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trending);
-        new BannerHelper(this, (RelativeLayout) findViewById(R.id.bannerLayout), getString(R.string.bnr_trending));
+        new BannerHelper(this, findViewById(R.id.bannerLayout), getString(R.string.bnr_trending));
         interstitial = new InterstitialHelper(this, getString(R.string.int_init));
         recyclerView = findViewById(R.id.appList);
         // The apps are laid out in a grid three columns wide.
@@ -164,10 +163,10 @@ public class TrendingActivity extends AppCompatActivity {
         if (!isReviewed) {
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.review_dialog);
-            final TextView btnReview = (TextView) dialog.findViewById(R.id.btnReview);
-            TextView btnExit = (TextView) dialog.findViewById(R.id.btnExit);
-            final ImageView image = (ImageView) dialog.findViewById(R.id.show_text);
-            final RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
+            final TextView btnReview = dialog.findViewById(R.id.btnReview);
+            TextView btnExit = dialog.findViewById(R.id.btnExit);
+            final ImageView image = dialog.findViewById(R.id.show_text);
+            final RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialog.getWindow().getAttributes());
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -241,8 +240,8 @@ public class TrendingActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(R.layout.exit_dialog);
             TextView btnYes, btnNo;
-            btnYes = (TextView) dialog.findViewById(R.id.btnYes);
-            btnNo = (TextView) dialog.findViewById(R.id.btnNo);
+            btnYes = dialog.findViewById(R.id.btnYes);
+            btnNo = dialog.findViewById(R.id.btnNo);
             LinearLayout adPannel = dialog.findViewById(R.id.nativeList);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialog.getWindow().getAttributes());

@@ -71,9 +71,8 @@ public class WallPaperActivity extends AppCompatActivity
         {
 
             System.out.println("C1=" + items.size());
-            final WallpaperViewHolder item = (WallpaperViewHolder) holder;
-            Glide.with(context).load(items.get(i).imageUrl).into(item.thumbnail);
-            item.thumbnail.setOnClickListener(new View.OnClickListener()
+            Glide.with(context).load(items.get(i).imageUrl).into(holder.thumbnail);
+            holder.thumbnail.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -88,18 +87,17 @@ public class WallPaperActivity extends AppCompatActivity
                     // Show an interstitial on every fifth item, preferring the Facebook one
                     if (i % 5 == 0)
                     {
-                        InterstitialAds ads = interstitialAds;
-                        if (ads.ready)
+                        if (interstitialAds.ready)
                         {
-                            if (ads.fbLoaded)
+                            if (interstitialAds.fbLoaded)
                             {
-                                Log.e("InterAds", "Fb ready show->" + ads.context);
-                                ads.fbInterstitial.show();
+                                Log.e("InterAds", "Fb ready show->" + interstitialAds.context);
+                                interstitialAds.fbInterstitial.show();
                             }
-                            else if (ads.amLoaded)
+                            else if (interstitialAds.amLoaded)
                             {
-                                Log.e("InterAds", "Am ready show->" + ads.context);
-                                ads.adMobInterstitial.show();
+                                Log.e("InterAds", "Am ready show->" + interstitialAds.context);
+                                interstitialAds.adMobInterstitial.show();
                             }
                         }
                     }
@@ -111,8 +109,7 @@ public class WallPaperActivity extends AppCompatActivity
         public WallpaperViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View layout = LayoutInflater.from(context).inflate(R.layout.card_wallpaper, parent, false);
-            WallpaperViewHolder mvh = new WallpaperViewHolder(layout);
-            return mvh;
+            return new WallpaperViewHolder(layout);
         }
 
         public WallpaperAdapter(Context context, ArrayList<Wallpaper> wallpapers)
@@ -174,7 +171,7 @@ public class WallPaperActivity extends AppCompatActivity
                     ready = false;
                     Log.e("InterAds", "Fb error->" + context + "->" + adError);
                     // Fall back to an AdMob interstitial when the Facebook one fails
-                    if (fbShown == false)
+                    if (!fbShown)
                     {
                         loadPending = true;
                         adMobInterstitial = new AdMobInterstitial(context);

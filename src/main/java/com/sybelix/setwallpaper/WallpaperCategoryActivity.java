@@ -68,7 +68,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity {
 
         // Both the native banner and the AdMob fallback are added into this container, whichever
         // one loads.
-        adContainer = (NativeAdLayout) findViewById(R.id.full_native_ad_container);
+        adContainer = findViewById(R.id.full_native_ad_container);
 
         final NativeBannerAd bannerAd;
         bannerAd = new NativeBannerAd(WallpaperCategoryActivity.this,getString(R.string.fb_nativeid8));
@@ -111,23 +111,23 @@ public class WallpaperCategoryActivity extends AppCompatActivity {
                 bannerAd.unregisterView();
 
                 // Add the Ad view into the ad container.
-                adContainer = (NativeAdLayout) findViewById(R.id.full_native_ad_container);
+                adContainer = findViewById(R.id.full_native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(WallpaperCategoryActivity.this);
                 // Inflate the Ad view.
                 LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.large_selfnative, adContainer, false);
                 adContainer.addView(adView);
 
                 // Create native UI using the ad metadata.
-                RelativeLayout adOptions = (RelativeLayout) adView.findViewById(R.id.ad_choices_container);
+                RelativeLayout adOptions = adView.findViewById(R.id.ad_choices_container);
                 AdOptionsView adOptionsView = new AdOptionsView(WallpaperCategoryActivity.this, bannerAd, adContainer);
                 // Clear the options slot first so only one AdOptionsView is ever present.
                 adOptions.removeAllViews();
                 adOptions.addView(adOptionsView, 0);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.title_text);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.body_text);
+                TextView nativeAdTitle = adView.findViewById(R.id.title_text);
+                TextView nativeAdBody = adView.findViewById(R.id.body_text);
                 TextView sponsoredLabel = adView.findViewById(R.id.n_ad_social_context);
-                AdIconView nativeAdIconView = (AdIconView) adView.findViewById(R.id.icon_image);
-                Button nativeAdCallToAction = (Button) adView.findViewById(R.id.calltoaction_button);
+                AdIconView nativeAdIconView = adView.findViewById(R.id.icon_image);
+                Button nativeAdCallToAction = adView.findViewById(R.id.calltoaction_button);
 
                 // Setting the Text
                 nativeAdCallToAction.setText(bannerAd.getAdCallToAction());
@@ -158,7 +158,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle("Wallpaper");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
         // Adding items does not change the RecyclerView's own size, so it can skip re-measuring
@@ -397,9 +397,9 @@ public class WallpaperCategoryActivity extends AppCompatActivity {
 
             public CategoryViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-                titleView = (TextView) view.findViewById(R.id.title);
-                container = (RelativeLayout) view.findViewById(R.id.wall_view);
+                thumbnail = view.findViewById(R.id.thumbnail);
+                titleView = view.findViewById(R.id.title);
+                container = view.findViewById(R.id.wall_view);
             }
         }
     }
