@@ -8,7 +8,7 @@ package unnamed;
 final class BitsliceRound
         implements BlockTransform {
     /**
-     * Every read and write in processBlock goes through this reference. Another holder of the same
+     * Every read and write in process goes through this reference. Another holder of the same
      * CipherState sees all changes as soon as each assignment runs.
      */
     private final CipherState state;

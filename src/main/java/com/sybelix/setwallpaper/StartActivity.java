@@ -30,8 +30,8 @@ public class StartActivity extends AppCompatActivity {
         // onResume runs right after onCreate and replaces this instance. Clicks therefore use the
         // fb_interstitial_2 placement.
         interstitialAds = new InterstitialAds(this, getString(R.string.fb_interstitial));
-        final RelativeLayout recPro = findViewById(R.id.linearLayout);
-        new BannerHelper(StartActivity.this, recPro, getString(R.string.ad_medium));
+        final RelativeLayout bannerContainer = findViewById(R.id.linearLayout);
+        new BannerHelper(StartActivity.this, bannerContainer, getString(R.string.ad_medium));
 
         categoryButton = findViewById(R.id.cartman);
         categoryButton.setOnClickListener(new View.OnClickListener() {
@@ -78,10 +78,10 @@ public class StartActivity extends AppCompatActivity {
         private InterstitialAd fbInterstitial;
         AdMobInterstitial adMobInterstitial;
         /**
-         * fbLoaded means either network has an ad ready. fbReady is set only by the Facebook load,
+         * loaded means either network has an ad ready. fbReady is set only by the Facebook load,
          * amReady only by the fallback load.
          */
-        boolean fbLoaded = false;
+        boolean loaded = false;
         boolean adRequested = false;
         boolean fbReady = false;
         boolean amReady = false;
@@ -107,7 +107,7 @@ public class StartActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    fbLoaded = false;
+                    loaded = false;
                     Log.e("InterAds", "Fb error->" + context + "->" + adError);
                     // The fallback is requested only if this instance has not displayed a Facebook
                     // interstitial.
@@ -119,7 +119,7 @@ public class StartActivity extends AppCompatActivity {
                             @Override
                             public void onAdLoaded() {
                                 super.onAdLoaded();
-                                fbLoaded = true;
+                                loaded = true;
                                 amReady = true;
                                 Log.e("InterAds", "Am loaded->" + context);
                             }
@@ -128,7 +128,7 @@ public class StartActivity extends AppCompatActivity {
                             public void onAdFailedToLoad(int error) {
                                 super.onAdFailedToLoad(error);
                                 amReady = false;
-                                fbLoaded = false;
+                                loaded = false;
                                 Log.e("InterAds", "Am error->" + context + "->" + error);
                             }
                         });
@@ -139,7 +139,7 @@ public class StartActivity extends AppCompatActivity {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    fbLoaded = true;
+                    loaded = true;
                     fbReady = true;
                     Log.e("InterAds", "Fb loaded->" + context);
                 }
@@ -160,7 +160,7 @@ public class StartActivity extends AppCompatActivity {
 
         public final void show() {
             // The Facebook ad takes priority; the fallback shows only when Facebook never loaded.
-            if (fbLoaded) {
+            if (loaded) {
                 if (fbReady) {
                     Log.e("InterAds", "Fb ready show->" + context);
                     fbInterstitial.show();

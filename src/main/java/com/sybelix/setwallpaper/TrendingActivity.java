@@ -242,13 +242,13 @@ public class TrendingActivity extends AppCompatActivity {
             TextView btnYes, btnNo;
             btnYes = dialog.findViewById(R.id.btnYes);
             btnNo = dialog.findViewById(R.id.btnNo);
-            LinearLayout adPannel = dialog.findViewById(R.id.nativeList);
+            LinearLayout adPanel = dialog.findViewById(R.id.nativeList);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialog.getWindow().getAttributes());
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             dialog.getWindow().setAttributes(layoutParams);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            new NativeAdHelper(this, adPannel);
+            new NativeAdHelper(this, adPanel);
             btnYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -374,11 +374,11 @@ public class WallPaperActivity extends AppCompatActivity
                                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                                         for (int i = 0; i < jsonArray.length(); i++)
                                         {
-                                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                            if (jsonObject2.has("w_id") && jsonObject2.has("wallpaper"))
+                                            JSONObject wallpaperJson = jsonArray.getJSONObject(i);
+                                            if (wallpaperJson.has("w_id") && wallpaperJson.has("wallpaper"))
                                             {
-                                                String id = jsonObject2.getString("w_id");
-                                                String wallPaper = jsonObject2.getString("wallpaper");
+                                                String id = wallpaperJson.getString("w_id");
+                                                String wallPaper = wallpaperJson.getString("wallpaper");
                                                 String imgUrl = wallpaperBaseUrl + wallPaper;
                                                 Log.e("WallPaperActivity", "Insert Successfully" + imgUrl);
                                                 wallpapers.add(new Wallpaper(id, wallPaper, imgUrl));
@@ -425,9 +425,9 @@ public class WallPaperActivity extends AppCompatActivity
             public Map<String, String> getHeaders() throws AuthFailureError
             {
                 Map<String, String> headers = new HashMap<String, String>();
-                String tempCreds = "API_USER:API_PASSWORD";
-                String base64EncodedCredentials = "Basic " + Base64.encodeToString(tempCreds.getBytes(), Base64.NO_WRAP);
-                headers.put("Authorization", base64EncodedCredentials);
+                String credentials = "API_USER:API_PASSWORD";
+                String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
+                headers.put("Authorization", auth);
                 return headers;
             }
         };

@@ -159,8 +159,8 @@ public class WallpaperCategoryActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Wallpaper");
 
         recyclerView = findViewById(R.id.recycler_view);
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(llm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         // Adding items does not change the RecyclerView's own size, so it can skip re-measuring
         // itself.
         recyclerView.setHasFixedSize(true);
@@ -174,7 +174,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity {
 
         // Results arrive asynchronously, so the list starts empty. Only a response with status "1"
         // fills it. Any other status, or malformed JSON, leaves the list unchanged.
-        StringRequest postRequest = new StringRequest(url,
+        StringRequest categoryRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -230,7 +230,7 @@ public class WallpaperCategoryActivity extends AppCompatActivity {
             }
         };
 
-        RequestManager.getInstance(WallpaperCategoryActivity.this).add(postRequest);
+        RequestManager.getInstance(WallpaperCategoryActivity.this).add(categoryRequest);
     }
 
     @Override
